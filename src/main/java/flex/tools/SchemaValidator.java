@@ -104,13 +104,14 @@ public class SchemaValidator {
 		System.out.println("\nvalidating " + file);
 		try
 	    {
-	        // An IOException or SAXException is reported here but not counted, so a file that
-	        // cannot be read can still return 0.
+	        // A file that cannot be read counts as a fatal error. A SAXException is reported here;
+	        // its fatal error was already counted by the error handler.
 	        parser.parse(file);
 	    }
 	    catch(java.io.IOException e)
 	    {
 			System.out.println("Error reading file " + file);
+			fatalerrors++;
 			e.printStackTrace();
 	    }
 	    catch(org.xml.sax.SAXException e)
