@@ -38,8 +38,8 @@ import org.w3c.dom.Document;
 public final class SwfTranscoder extends SpriteTranscoder
 {
 	/**
-	 * Setting this to false lets main be called without ending the JVM; execution then goes on
-	 * past the usage and missing-file checks.
+	 * Setting this to false lets main be called without ending the JVM; main then returns after
+	 * printing the usage or the missing-file message.
 	 */
 	public static boolean exit = true; // call System.exit() in main()
 
@@ -111,6 +111,7 @@ public final class SwfTranscoder extends SpriteTranscoder
 			System.err.println("Usage: SwfTranscoder [-version n] infile.svg outfile.swf");
 			if (exit)
 				System.exit(1);
+			return;
 		}
 
 		int version = 7;
@@ -141,6 +142,7 @@ public final class SwfTranscoder extends SpriteTranscoder
 			System.err.println("no such file: "+svgPath);
 			if (exit)
 				System.exit(1);
+			return;
 		}
 
 		SwfTranscoder t = new SwfTranscoder();
