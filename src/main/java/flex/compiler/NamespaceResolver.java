@@ -1,0 +1,8 @@
+package flex.compiler;
+
+/**
+ * Resolves namespaces for the loaders.
+ */
+public class NamespaceResolver
+{
+}

@@ -1,0 +1,12 @@
+package macromedia.asc;
+
+/**
+ * An interface declaration.
+ */
+public class AsInterface extends AsPackageNode
+{
+	AsInterface(String className)
+	{
+		super(58, className);
+	}
+}
