@@ -31,7 +31,7 @@ public class AsDocComment
 	/**
 	 * Reads the text between "/**" and "*&#47;"; a null text makes an empty comment.
 	 */
-	public AsDocComment(String text)
+	AsDocComment(String text)
 	{
 		name = null;
 		empty = text == null;
