@@ -1,6 +1,7 @@
 package flex.compiler;
 
 import flex.compiler.linker.Loader;
+import flex.compiler.reflect.Component;
 import flex.compiler.reflect.Type;
 
 import java.util.ArrayList;
@@ -69,6 +70,16 @@ public class CompilerPackageManager extends Loader
 		if (t == null && parent != null)
 			t = parent.findType(className);
 		return t;
+	}
+
+	/**
+	 * The component that the namespace names, when its class is found, else null.
+	 */
+	public Component findComponent(String uri, String name)
+	{
+		String className = namespaces.getClassName(uri, name);
+		Type t = className == null ? null : findType(className);
+		return t == null ? null : new Component(uri, name, t);
 	}
 
 	/**

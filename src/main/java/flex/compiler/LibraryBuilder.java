@@ -667,6 +667,12 @@ public class LibraryBuilder extends FileRebuilder
 					throw new SAXParseException("The asset element requires a symbol attribute ", locator);
                 stage.includeSymbols.add(symbol);                
 			}
+			else if( localName.equals("script") )
+			{
+				if( !inLibrary )
+					throw new SAXParseException("Library root element must be 'library'", locator);
+				charBuf.setLength( 0 );
+			}
 			else if (localName.equals("embed") )
 			{
 				if( !inLibrary )

@@ -1,6 +1,7 @@
 package macromedia.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,5 +36,18 @@ public class FileUtils
 			in.close();
 		}
 		return encoding == null ? out.toString() : out.toString(encoding);
+	}
+
+	public static File getAbsoluteFile(File f)
+	{
+		return f.getAbsoluteFile();
+	}
+
+	/**
+	 * The parent of the file's absolute path, so a bare file name has its directory as parent.
+	 */
+	public static File getParentFile(File f)
+	{
+		return f.getAbsoluteFile().getParentFile();
 	}
 }

@@ -2,7 +2,11 @@ package flex.compiler.linker;
 
 import flex.compiler.CompilerPackageManager;
 import flex.compiler.NamespaceResolver;
+import flex.compiler.reflect.Definition;
 import flex.compiler.reflect.Type;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Finds types by class name. pm is the package manager that parses and records what is found.
@@ -14,6 +18,7 @@ public abstract class Loader
 	protected NamespaceResolver namespaces;
 	protected Loader parent;
 	private int priority;
+	private final Map definitions = new HashMap();
 
 	public void setNamespaceResolver(NamespaceResolver namespaces)
 	{
@@ -39,4 +44,17 @@ public abstract class Loader
 	 * The type of the class with the full dotted name, or null when it is not found.
 	 */
 	public abstract Type findType(String className);
+
+	/**
+	 * The definition loaded under the symbol, or null.
+	 */
+	public Definition getDefinition(String symbol)
+	{
+		return (Definition)definitions.get(symbol);
+	}
+
+	public void addDefinition(Definition d)
+	{
+		definitions.put(d.getName(), d);
+	}
 }

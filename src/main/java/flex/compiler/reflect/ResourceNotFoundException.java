@@ -1,0 +1,5 @@
+package flex.compiler.reflect;
+
+public class ResourceNotFoundException extends Exception
+{
+}
