@@ -3,6 +3,7 @@ package macromedia.swf;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import macromedia.swf.tags.Tag;
 import macromedia.swf.types.Rect;
 
 /**
@@ -143,6 +144,22 @@ public class SwfWriter
 	{
 		bits(0, 6);
 		align();
+	}
+
+	/** A tag header (code and body length, in a long form from 63 bytes on) and the body. */
+	public void tag(Tag tag)
+	{
+		SwfWriter w = new SwfWriter();
+		tag.encode(w);
+		byte[] body = w.toByteArray();
+		if (body.length < 63)
+			ui16(tag.code << 6 | body.length);
+		else
+		{
+			ui16(tag.code << 6 | 63);
+			ui32(body.length);
+		}
+		bytes(body);
 	}
 
 	public byte[] toByteArray()

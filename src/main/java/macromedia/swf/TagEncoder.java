@@ -2,7 +2,9 @@ package macromedia.swf;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Iterator;
 
+import macromedia.swf.tags.DefineTag;
 import macromedia.swf.tags.Tag;
 import macromedia.swf.types.Rect;
 
@@ -23,20 +25,13 @@ public class TagEncoder
 		this.frameCount = frameCount;
 	}
 
-	/** A tag header (code and body length, in a long form from 63 bytes on) and the body. */
+	/** A tag; a definition comes after the definitions it refers to. */
 	public void encode(Tag tag)
 	{
-		SwfWriter w = new SwfWriter();
-		tag.encode(w);
-		byte[] body = w.toByteArray();
-		if (body.length < 63)
-			tags.ui16(tag.code << 6 | body.length);
-		else
-		{
-			tags.ui16(tag.code << 6 | 63);
-			tags.ui32(body.length);
-		}
-		tags.bytes(body);
+		if (tag instanceof DefineTag)
+			for (Iterator it = ((DefineTag)tag).getReferences().iterator(); it.hasNext();)
+				encode((Tag)it.next());
+		tags.tag(tag);
 	}
 
 	/** Signature, version, file length, frame size, frame rate (8.8) and count, then the tags. */

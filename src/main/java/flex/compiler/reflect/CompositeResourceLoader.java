@@ -14,6 +14,15 @@ public class CompositeResourceLoader extends Loader implements ResourceLoader
 {
 	private final Map loaders = new HashMap();
 
+	public CompositeResourceLoader()
+	{
+		loaders.put("image/jpeg", new JpegResourceLoader(this));
+		loaders.put("image/png", new BitmapResourceLoader(this));
+		loaders.put("image/gif", new BitmapResourceLoader(this));
+		loaders.put("image/svg+xml", new SvgResourceLoader(this));
+		loaders.put("application/x-swc", new SwcResourceLoader(this));
+	}
+
 	public Loader getLoader()
 	{
 		return this;

@@ -2,21 +2,28 @@ package flex.compiler.swc;
 
 import flex.compiler.CompilerPackageManager;
 import flex.compiler.linker.Loader;
+import flex.compiler.reflect.Definition;
 import flex.compiler.reflect.Type;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import macromedia.swf.SwfReader;
+import macromedia.swf.tags.DefineTag;
 import macromedia.util.FileUtils;
 
 /**
  * Finds the class a.b.C in the entry a/b/C.as of the SWC files it has loaded; the first SWC
- * loaded with an entry is the one read.
+ * loaded with an entry is the one read. The symbols their library.swf files export are its
+ * definitions, the first SWC's again where two export one name.
  */
 public class SwcLoader extends Loader
 {
@@ -33,7 +40,7 @@ public class SwcLoader extends Loader
 	}
 
 	/**
-	 * Notes the .as entries of a SWC file, or of each SWC file in a directory. False when the path
+	 * Notes the .as entries and the exported symbols of a SWC file, or of each SWC file in a directory. False when the path
 	 * is neither a SWC file nor a directory.
 	 */
 	public boolean load(String path)
@@ -64,12 +71,41 @@ public class SwcLoader extends Loader
 					entries.put(name, path);
 			}
 			zip.close();
+			for (Iterator it = readSymbols(path).iterator(); it.hasNext();)
+			{
+				Definition d = (Definition)it.next();
+				if (getDefinition(d.getName()) == null)
+					addDefinition(d);
+			}
 			return true;
 		}
 		catch (IOException ex)
 		{
 			CompilerPackageManager.error(path, ex.toString());
 			return false;
+		}
+	}
+
+	/**
+	 * The symbols that the SWC's library.swf exports, as definitions located at the SWC.
+	 */
+	public static List readSymbols(String path) throws IOException
+	{
+		ZipFile zip = new ZipFile(path);
+		try
+		{
+			Map exports = new SwfReader(zip.getInputStream(zip.getEntry("library.swf"))).exports;
+			List defs = new ArrayList();
+			for (Iterator it = exports.entrySet().iterator(); it.hasNext();)
+			{
+				Map.Entry e = (Map.Entry)it.next();
+				defs.add(new Definition((String)e.getKey(), path, new File(path).lastModified(), (DefineTag)e.getValue(), false, false));
+			}
+			return defs;
+		}
+		finally
+		{
+			zip.close();
 		}
 	}
 

@@ -1,5 +1,8 @@
 package macromedia.swf.tags;
 
+import java.util.Collections;
+import java.util.List;
+
 import macromedia.swf.SwfWriter;
 
 /** A tag that defines a character; each gets a fresh character id. */
@@ -18,6 +21,12 @@ public abstract class DefineTag extends Tag
 	public int getID()
 	{
 		return id;
+	}
+
+	/** The definitions this one refers to, which must come before it. */
+	public List getReferences()
+	{
+		return Collections.EMPTY_LIST;
 	}
 
 	public abstract void encode(SwfWriter w);
