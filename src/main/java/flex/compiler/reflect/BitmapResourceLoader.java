@@ -5,6 +5,7 @@ import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
@@ -27,6 +28,8 @@ public class BitmapResourceLoader extends FileResourceLoader
 	protected DefineTag createTag(File f) throws Exception
 	{
 		BufferedImage src = ImageIO.read(f);
+		if (src == null)
+			throw new IOException("Not a readable image");
 		BufferedImage img = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
 		img.createGraphics().drawImage(src, 0, 0, null);
 		int[] argb = ((DataBufferInt)img.getRaster().getDataBuffer()).getData();
