@@ -40,8 +40,8 @@ public class SwcLoader extends Loader
 	}
 
 	/**
-	 * Notes the .as entries and the exported symbols of a SWC file, or of each SWC file in a directory. False when the path
-	 * is neither a SWC file nor a directory.
+	 * Notes the .as entries and the exported symbols of a SWC file, or of each SWC file in a
+	 * directory. False when the path is neither a SWC file nor a directory.
 	 */
 	public boolean load(String path)
 	{
