@@ -65,7 +65,7 @@ import macromedia.util.Trace;
 import org.apache.commons.collections.TreeBag;
 
 public final class AsDoc {
-    private String masterXml;
+    private String masterXml = "";
     private String xslPath;
     private String rootpath;
     private List packages;
@@ -498,7 +498,7 @@ public final class AsDoc {
 
 	    // This one creates the asdoc-list.html file in each folder
 	    // which has the links on it.
-	    htmlFilename = htmlFilename.substring(0, htmlFilename.lastIndexOf("\\") + 1) + "asdoc-list.html";
+	    htmlFilename = htmlFilename.substring(0, htmlFilename.lastIndexOf(File.separator) + 1) + "asdoc-list.html";
 
 	    try {
 		File classlstFile = new File(xslPath, "class-list.xsl");
@@ -618,8 +618,7 @@ public final class AsDoc {
 
     /**
      * Besides writing the page, this appends the fragment without a header to masterXml. That
-     * makes call order decide the order of entries in master.xml. masterXml starts as null, so the
-     * first append begins with the text "null".
+     * makes call order decide the order of entries in master.xml.
      */
     private void generateAsDoc(String filepath, String xmlFilename,
 	    boolean bWriteHtml) throws IOException {
@@ -846,10 +845,9 @@ public final class AsDoc {
 	    if (node == null) {
 		node = ((AsNode) iter.next());
 		filename = (String) m_classNodeMap.get(node);
-		// Source paths are expected to use '\'. The file name is then made relative to
-		// directoryName with '/' separators for the href.
+		// The file name is made relative to directoryName with '/' separators for the href.
 		String filenameDir = filename.substring(0, filename
-			.lastIndexOf("\\"));
+			.lastIndexOf(File.separator));
 
 		// If this class isn't part of this directory, skip it
 		if (!filenameDir.equals(directoryName) && !bAllClasses) {
@@ -937,7 +935,7 @@ public final class AsDoc {
 		System.exit(0);
 	    }
 	    String filenameDir = filename.substring(0, filename
-		    .lastIndexOf("\\"));
+		    .lastIndexOf(File.separator));
 
 	    int idx = directoryName.length();
 	    String href = "";
@@ -1832,7 +1830,7 @@ public final class AsDoc {
 	    }
 
 	    // Strip off the package name of the current class
-	    if (see.startsWith(cl.packageName)) {
+	    if (see.startsWith(cl.packageName + ".")) {
 		see = see.substring(cl.packageName.length() + 1);
 	    }
 	    if (description != null) {
@@ -1998,14 +1996,14 @@ public final class AsDoc {
      * Builds a relative link from currentFile's directory to targetPath, with ".as" swapped for
      * ".html" and backslashes turned into forward slashes. If targetPath is not under that
      * directory, it climbs one level, prepends "../" and recurses. Example: currentFile
-     * "C:\r\a\X.as" and target "C:\r\b\Y.as" give "../b/Y.html". Both paths must use '\'
-     * separators. A null argument yields "".
+     * "C:\r\a\X.as" and target "C:\r\b\Y.as" give "../b/Y.html". Paths are cut at
+     * File.separator. A null argument yields "".
      */
     static String makePrototypeFileLink(String currentFile, String targetPath) {
 	String result = "";
 	if (currentFile != null && targetPath != null) {
 	    String currentPath = currentFile.substring(0, currentFile
-		    .lastIndexOf("\\") + 1);
+		    .lastIndexOf(File.separator) + 1);
 	    int idx = targetPath.indexOf(currentPath);
 	    if (idx == 0) {
 		// Replace targetPath's ".as" with ".html"
@@ -2015,12 +2013,12 @@ public final class AsDoc {
 		result = targetPath.substring(len);
 		result = StringUtils.replaceAll(result, "\\\\", "/");
 	    } else {
-		// Drops the file name first, then the last directory, and keeps the trailing '\', so the
+		// Drops the file name first, then the last directory, keeping the trailing separator, so the
 		// recursive call sees a parent path in the same shape as currentFile.
 		currentPath = currentFile.substring(0, currentFile
-			.lastIndexOf("\\"));
+			.lastIndexOf(File.separator));
 		currentPath = currentPath.substring(0, currentPath
-			.lastIndexOf("\\") + 1);
+			.lastIndexOf(File.separator) + 1);
 		result += "../"
 			+ makePrototypeFileLink(currentPath, targetPath);
 	    }

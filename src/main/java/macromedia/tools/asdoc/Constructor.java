@@ -1,0 +1,7 @@
+package macromedia.tools.asdoc;
+
+public class Constructor extends AbstractFunction {
+	public Constructor(String name) {
+		super("constructor", name);
+	}
+}
