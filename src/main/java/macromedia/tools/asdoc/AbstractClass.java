@@ -98,7 +98,7 @@ public abstract class AbstractClass extends Documentable {
 
 	void writeBody(Writer w) throws IOException {
 		writeReferences(w, "superClass", superClasses);
-		writeReferences(w, "interface", interfaces);
+		writeReferences(w, "implements", interfaces);
 		writeReferences(w, "subClass", subClasses);
 		if (constructor != null)
 			constructor.writeXML(w);
