@@ -10,7 +10,7 @@
 
 <xsl:template match="class|interface">
 <h1><xsl:value-of select="concat(local-name(), ' ', @leafName)"/></h1>
-<p>Package: <a href="index.html"><xsl:value-of select="@package"/></a></p>
+<p>Package: <a href="index.html"><xsl:value-of select="@package"/><xsl:if test="@package = ''">(top level)</xsl:if></a></p>
 <xsl:if test="@superClass != '' and not(superClass)"><p><b>Extends: </b><xsl:value-of select="@superClass"/></p></xsl:if>
 <xsl:call-template name="refs"><xsl:with-param name="title">Superclasses</xsl:with-param><xsl:with-param name="refs" select="superClass"/></xsl:call-template>
 <xsl:call-template name="refs"><xsl:with-param name="title">Implements</xsl:with-param><xsl:with-param name="refs" select="implements"/></xsl:call-template>
