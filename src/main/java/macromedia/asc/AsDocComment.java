@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import macromedia.util.StringUtils;
+
 /**
  * A doc comment, its text escaped for XML. The text before the first line that starts with an
  * "@tag" is the long description; @param, @return, @author, @version, @see and @private are read
@@ -37,7 +39,7 @@ public class AsDocComment
 		empty = text == null;
 		if (empty)
 			return;
-		text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		text = StringUtils.escapeXml(text);
 		String[] lines = text.split("\r\n|\r|\n");
 		String tag = null;
 		StringBuffer part = new StringBuffer();

@@ -30,4 +30,12 @@ public class StringUtils
 	{
 		return s.split(Pattern.quote(delimiter), -1);
 	}
+
+	/**
+	 * Escapes &amp;, &lt;, &gt; and &quot; for XML text and attributes; null stays null.
+	 */
+	public static String escapeXml(String s)
+	{
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }

@@ -29,6 +29,7 @@ import macromedia.asc.AsPackageNode;
 import macromedia.swf.TagEncoder;
 import macromedia.swf.tags.SetBackgroundColor;
 import macromedia.swf.types.Rect;
+import macromedia.util.StringUtils;
 import macromedia.util.SwfUtils;
 
 /**
@@ -152,18 +153,18 @@ public class SwcExporter
 		{
 			Component c = (Component)it.next();
 			String className = c.getType().getName();
-			sb.append("    <component name=\"").append(escape(c.getName()))
-				.append("\" uri=\"").append(escape(c.getURI()))
+			sb.append("    <component name=\"").append(StringUtils.escapeXml(c.getName()))
+				.append("\" uri=\"").append(StringUtils.escapeXml(c.getURI()))
 				.append("\" class=\"").append(className)
 				.append("\" source=\"").append(sources.containsKey(className) ? sourceEntry(className) : "")
 				.append("\"/>\n");
 		}
 		sb.append("  </components>\n  <symbols>\n");
 		for (Iterator it = stage.includeSymbols.iterator(); it.hasNext(); )
-			sb.append("    <symbol name=\"").append(escape((String)it.next())).append("\"/>\n");
+			sb.append("    <symbol name=\"").append(StringUtils.escapeXml((String)it.next())).append("\"/>\n");
 		sb.append("  </symbols>\n  <scripts>\n");
 		for (Iterator it = stage.actions.iterator(); it.hasNext(); )
-			sb.append("    <script>").append(escape((String)it.next())).append("</script>\n");
+			sb.append("    <script>").append(StringUtils.escapeXml((String)it.next())).append("</script>\n");
 		return sb.append("  </scripts>\n</swc>\n").toString();
 	}
 
@@ -172,10 +173,6 @@ public class SwcExporter
 		return className.replace('.', '/') + ".as";
 	}
 
-	private static String escape(String s)
-	{
-		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
-	}
 
 	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException
 	{

@@ -35,10 +35,6 @@ public class Attributable {
 				((Custom) it.next()).writeXML(w);
 	}
 
-	static String escape(String s) {
-		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	/** The XML attribute, or "" for a null value. */
 	static String attr(String name, String value) {
 		return value == null ? "" : " " + name + "=\"" + value + "\"";

@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import macromedia.util.StringUtils;
+
 /**
  * A custom @tag of a comment (type and comment), or a metadata tag such as [Event("click")]: its
  * lower-cased name as type, its parameters as custom info, value "type_name" when it has a name.
@@ -30,10 +32,10 @@ public class Custom {
 	}
 
 	void writeXML(Writer w) throws IOException {
-		w.write("<metadata type=\"" + type + "\"" + Attributable.attr("value", Attributable.escape(value)) + ">\r\n");
+		w.write("<metadata type=\"" + type + "\"" + Attributable.attr("value", StringUtils.escapeXml(value)) + ">\r\n");
 		for (Iterator it = info.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
-			w.write("<info name=\"" + Attributable.escape((String) e.getKey()) + "\" value=\"" + Attributable.escape((String) e.getValue()) + "\"/>\r\n");
+			w.write("<info name=\"" + StringUtils.escapeXml((String) e.getKey()) + "\" value=\"" + StringUtils.escapeXml((String) e.getValue()) + "\"/>\r\n");
 		}
 		if (comment != null)
 			comment.writeXML(w, comment.customComments);

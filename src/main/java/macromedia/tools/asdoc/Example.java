@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 import macromedia.util.FileUtils;
+import macromedia.util.StringUtils;
 
 /** An @includeExample: a file relative to the class file's directory, whose code goes into the XML. */
 public class Example {
@@ -24,7 +25,7 @@ public class Example {
 	void writeXML(Writer w) throws IOException {
 		String code = "";
 		try {
-			code = Attributable.escape(FileUtils.readFile(new File(codeFilePath, path).getPath(), null));
+			code = StringUtils.escapeXml(FileUtils.readFile(new File(codeFilePath, path).getPath(), null));
 		} catch (IOException e) {
 			System.err.println("Unable to read example " + path + ": " + e);
 		}
