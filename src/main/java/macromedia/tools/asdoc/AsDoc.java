@@ -362,7 +362,7 @@ public final class AsDoc {
 		AsNode classNode = node;
 		int cnt = 0;
 
-		while (cnt < node.getNumChild()) {
+		while (cnt <= node.getNumChild()) {
 		    int nodeType = classNode.getType();
 		    // 56 = class, 58 = interface
 		    if (nodeType == 56
@@ -939,8 +939,8 @@ public final class AsDoc {
 
 	    int idx = directoryName.length();
 	    String href = "";
-	    // Directories shorter than directoryName keep an empty href, so the links become
-	    // "/index.html" and "/asdoc-list.html".
+	    // Directories not below directoryName keep an empty href, so the links are
+	    // "index.html" and "asdoc-list.html".
 	    if (filenameDir.length() >= idx)
 		href = filenameDir.substring(idx);
 	    href = StringUtils.replaceAll(href, "\\\\", "/");
@@ -949,8 +949,10 @@ public final class AsDoc {
 		href = href.substring(1, href.length());
 	    }
 
-	    String list = href + "/asdoc-list.html";
-	    href = href + "/index.html";
+	    if (href.length() > 0)
+		href += "/";
+	    String list = href + "asdoc-list.html";
+	    href = href + "index.html";
 
 	    asDocString.append(indentString()).append("<package name=\"")
 		    .append(packageName).append("\"");
@@ -1114,7 +1116,7 @@ public final class AsDoc {
 		// and the link is "".
 		AsInterface interfaceNode = ((AsInterface) m_classMap
 			.get(interfaceName));
-		String interfaceFile = (String) m_classNodeMap
+		String interfaceFile = interfaceNode == null ? null : (String) m_classNodeMap
 			.get(interfaceNode);
 		interfaceFile = makePrototypeFileLink(fileName, interfaceFile);
 		ClassReference intf = new ClassReference(interfaceName,

@@ -30,6 +30,7 @@ public class AsDocTest {
 				+ "\t/** Sets the size. */\n\tpublic function set size(v:Number):Void { }\n"
 				+ "\t/** Hidden. */\n\tprivate var secret:Number;\n\tpublic var plain:String;\n"
 				+ "\t/** Names it. */\n\tpublic function name():String { return \"x\"; }\n}\n");
+		write(src.resolve("Top.as"), "/** At the top. */\nclass Top implements x.Missing {\n}\n");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("surefire.test.class.path"), "macromedia.tools.asdoc.AsDoc",
 				"-rootpath", src.toString(), "-xslpath", "src/main/xsl", "-d", out.toString()).inheritIO().start();
@@ -52,6 +53,7 @@ public class AsDocTest {
 		assertTrue(read(out.resolve("a/index.html")).contains("<a href=\"Base.html\">Base</a>"));
 		assertTrue(read(out.resolve("asdoc-packages.xml"))
 				.contains("<package name=\"b\" href=\"b/index.html\" list=\"b/asdoc-list.html\""));
+		assertTrue(read(out.resolve("Top.xml")).contains("<implements name=\"x.Missing\" href=\"\"/>"));
 		String master = read(out.resolve("master.xml"));
 		assertTrue(master, master.startsWith("<?xml") && !master.contains("null")
 				&& master.contains("<class name=\"b.Sub\"")
