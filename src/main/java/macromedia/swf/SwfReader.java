@@ -23,7 +23,6 @@ import macromedia.swf.tags.Tag;
 public class SwfReader
 {
 	public Map exports = new HashMap(); // name -> DefineTag
-	public List placements; // of PlaceObject2, on the main timeline
 	private Map defs = new HashMap(); // character id in the file -> copy
 	private DataInputStream in;
 
@@ -33,7 +32,7 @@ public class SwfReader
 		bytes(8); // signature, version, file length
 		int n = this.in.readUnsignedByte() >> 3; // bits of each frame size field
 		bytes((5 + 4 * n + 7) / 8 - 1 + 4); // the rest of the frame size, frame rate and count
-		placements = readTags();
+		readTags();
 	}
 
 	/** The tags up to an end tag; gives the placements among them. */

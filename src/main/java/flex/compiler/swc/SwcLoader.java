@@ -96,10 +96,11 @@ public class SwcLoader extends Loader
 		{
 			Map exports = new SwfReader(zip.getInputStream(zip.getEntry("library.swf"))).exports;
 			List defs = new ArrayList();
+			long time = new File(path).lastModified();
 			for (Iterator it = exports.entrySet().iterator(); it.hasNext();)
 			{
 				Map.Entry e = (Map.Entry)it.next();
-				defs.add(new Definition((String)e.getKey(), path, new File(path).lastModified(), (DefineTag)e.getValue(), false, false));
+				defs.add(new Definition((String)e.getKey(), path, time, (DefineTag)e.getValue(), false, false));
 			}
 			return defs;
 		}
