@@ -1779,7 +1779,7 @@ public final class AsDoc {
 	    String href = "";
 	    String see = (String) iter.next();
 	    String description = null;
-	    if (see.indexOf(' ') != -1) {
+	    if (!see.startsWith("&lt;") && see.indexOf(' ') != -1) {
 		description = see.substring(see.indexOf(' ') + 1);
 		see = see.substring(0, see.indexOf(' '));
 	    }

@@ -24,7 +24,7 @@ public class AsDocTest {
 		write(src.resolve("a/IThing.as"), "/** A thing. */\ninterface a.IThing {\n"
 				+ "\t/** Names it. */\n\tfunction name():String;\n}\n");
 		write(src.resolve("b/Sub.as"), "/** Sent on click. */\n[Event(\"click\")]\n"
-				+ "/**\n * A sub class.\n * @see a.Base#start\n */\n"
+				+ "/**\n * A sub class.\n * @see a.Base#start\n * @see <a href=\"http://example.com/a\">the A site</a>\n */\n"
 				+ "class b.Sub extends a.Base implements a.IThing {\n"
 				+ "\t/** The size. */\n\tpublic function get size():Number { return 1; }\n"
 				+ "\t/** Sets the size. */\n\tpublic function set size(v:Number):Void { }\n"
@@ -42,6 +42,7 @@ public class AsDocTest {
 				&& sub.contains("<property name=\"size\" type=\"Number\" access=\"public\" static=\"false\""
 						+ " canRead=\"true\" canWrite=\"true\">")
 				&& sub.contains("<see href=\"../a/Base.html#start\">a.Base#start</see>")
+				&& sub.contains("<see href=\"http://example.com/a\">the A site</see>")
 				&& sub.contains("<metadata type=\"event\" value=\"event_click\">\r\n<info name=\"name\" value=\"click\"/>"));
 		assertFalse(sub, sub.contains("secret") || sub.contains("plain"));
 		String base = read(out.resolve("a/Base.xml"));
@@ -66,7 +67,7 @@ public class AsDocTest {
 				continue;
 			Matcher m = Pattern.compile("href=\"([^\"#]+)").matcher(read(page));
 			while (m.find())
-				if (!m.group(1).endsWith(".css"))
+				if (!m.group(1).endsWith(".css") && !m.group(1).startsWith("http:"))
 					assertTrue(page + " -> " + m.group(1), Files.exists(page.resolveSibling(m.group(1))));
 		}
 	}
