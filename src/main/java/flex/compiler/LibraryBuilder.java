@@ -109,10 +109,10 @@ public class LibraryBuilder extends FileRebuilder
 
         File sourcefile = new File(sourcepath);
         String swcfilename = sourcefile.getName();
-        // The source name is expected to carry an extension: everything after the last dot is
-        // replaced by swcExt, so "lib.xml" becomes "lib" + swcExt.
+        // Everything after the last dot is replaced by swcExt, so "lib.xml" becomes "lib" + swcExt;
+        // a name without a dot keeps its whole name.
         int ext = swcfilename.lastIndexOf(".");
-        swcfilename = swcfilename.substring(0,ext) + swcExt;
+        swcfilename = (ext == -1 ? swcfilename : swcfilename.substring(0,ext)) + swcExt;
 
         // The parent directory's hash code keeps same-named library files from different folders
         // in separate output directories. A leading minus is swapped for "0" so the directory name
@@ -473,8 +473,10 @@ public class LibraryBuilder extends FileRebuilder
 
 		void load(Stage stage, boolean dynamic)
 		{
-			// The lock is released on the failure path too, before the exception is thrown.
+			// The lock is released however the load ends, also when a dependency fails to load.
 			this.lock();
+			try
+			{
 
 			// Libraries this one was built against are loaded first, so they are registered before
 			// it.
@@ -488,7 +490,6 @@ public class LibraryBuilder extends FileRebuilder
 			Loader l = manager.loadLibrary(targetpath, stage, stage.libraryLoader.getDefaultPriority(), stage.libraryLoader,rebuildClients);
 			if( l == null )
 			{
-				this.unlock();
 				throw new RuntimeException("unable to load library "+targetpath);
 			}
 
@@ -501,7 +502,11 @@ public class LibraryBuilder extends FileRebuilder
 			if (rebuildClients)
 				stage.includes.putAll(this.getDependencies());
 
-			this.unlock();
+			}
+			finally
+			{
+				this.unlock();
+			}
 		}
 		boolean rebuildClients = true;
          boolean preload = true;

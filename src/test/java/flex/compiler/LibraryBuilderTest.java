@@ -88,6 +88,38 @@ public class LibraryBuilderTest
 	}
 
 	@Test
+	public void releasesLibraryWhoseDependencyFailsToLoad() throws Exception
+	{
+		write("base.xml", "<library><component uri=\"util.*\" name=\"Helper\"/></library>");
+		write("top.xml", "<library lib=\"base.xml\"><component uri=\"util.*\" name=\"Helper\"/></library>");
+		File baseSwc = new File(((BuildState)load("top.xml").libraryLoader.buildStates.get(0)).targetpath);
+		long time = baseSwc.lastModified();
+		new FileWriter(baseSwc).close();
+		baseSwc.setLastModified(time);
+		Stage stage = new Stage();
+		manager.initStage(stage, dir.getPath());
+		assertFalse(stage.libraryLoader.loadLibraries(manager, stage, "top.xml", false));
+		assertTrue(messages.toString(), messages.toString().contains("unable to load library " + baseSwc.getPath()));
+
+		// a load on another thread waits for no lock left behind
+		Thread other = new Thread()
+		{
+			public void run()
+			{
+				PathResolver.setThreadLocalPathResolver(new PathResolver(dir.getPath()));
+				MessageHandler.setThreadLocalMessageHandler(new OutputHandler(new ByteArrayOutputStream()));
+				Stage stage = new Stage();
+				manager.initStage(stage, dir.getPath());
+				stage.libraryLoader.loadLibraries(manager, stage, "top.xml", false);
+			}
+		};
+		other.setDaemon(true);
+		other.start();
+		other.join(10000);
+		assertFalse(other.isAlive());
+	}
+
+	@Test
 	public void reportsLibraryFileErrors() throws Exception
 	{
 		String[][] cases = {

@@ -61,12 +61,12 @@ public class FlexGatewayLogger extends flashgateway.log.Logger {
 		try
 		{
 			Thread.currentThread().setContextClassLoader(bootClassLoader);
-			if (messageHandler == null)
+			if (error == null)
 			{
 				// The reflected classes and methods are looked up once and cached in statics, so
-				// every later call skips the lookup. messageHandler is assigned first, so a
-				// failure on a later lookup leaves the rest null and later calls fail inside the
-				// try.
+				// every later call skips the lookup. error is assigned last, so another thread
+				// skips the lookup only once every method is set, and a failed lookup is tried
+				// again on the next call.
 				messageHandler = Class.forName("flex.compiler.MessageHandler",true, bootClassLoader);
 				consoleHandler = Class.forName("flex.compiler.ConsoleOutputHandler",true, bootClassLoader);
 				outputHandler = Class.forName("flex.compiler.OutputHandler", true, bootClassLoader);
@@ -124,6 +124,6 @@ public class FlexGatewayLogger extends flashgateway.log.Logger {
 	static Method setThreadLocal;
 	static Method info;
 	static Method warning;
-	static Method error;
+	static volatile Method error;
 	static Integer zeroInt = new Integer(0);
 }

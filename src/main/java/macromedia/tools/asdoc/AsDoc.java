@@ -14,11 +14,16 @@ import flex.util.PathResolver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -163,14 +168,15 @@ public final class AsDoc {
 	writeMasterXml();
 	// Copy index.html to overview-summary.html
 	File newFile = new File(outputPath, "index.html");
-	FileReader reader = new FileReader(newFile);
+	Reader reader = new InputStreamReader(new FileInputStream(newFile), "UTF-8");
 	String filestring = "";
 	for (int ch = reader.read(); ch != -1; ch = reader.read()) {
 	    char x = (char) ch;
 	    filestring += x;
 	}
+	reader.close();
 	File f = new File(outputPath, "overview-summary.html");
-	FileWriter w = new FileWriter(f);
+	Writer w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
 	w.write(filestring);
 	w.close();
     }
@@ -182,7 +188,7 @@ public final class AsDoc {
 	File idxFile = new File(outputPath, "asdoc-packages.xml");
 	File newDirs = new File(idxFile.getParent());
 	newDirs.mkdirs();
-	FileWriter writer = new FileWriter(idxFile);
+	Writer writer = new OutputStreamWriter(new FileOutputStream(idxFile), "UTF-8");
 	writer.write(xmlResult, 0, xmlResult.length());
 	writer.close();
 
@@ -194,13 +200,14 @@ public final class AsDoc {
 	    xmlToHtml(idxFile, xslIdxFile, htmlFilename);
 
 	    // Slurp in the file and spit it out again adding <!--livedocs:no-- >
-	    FileReader fr = new FileReader(htmlFilename);
+	    Reader fr = new InputStreamReader(new FileInputStream(htmlFilename), "UTF-8");
 	    String filestring = "";
 	    for (int ch = fr.read(); ch != -1; ch = fr.read()) {
 		char x = (char) ch;
 		filestring += x;
 	    }
-	    FileWriter fw = new FileWriter(htmlFilename);
+	    fr.close();
+	    Writer fw = new OutputStreamWriter(new FileOutputStream(htmlFilename), "UTF-8");
 	    fw.write("<!--livedocs:no-->\r\n");
 	    fw.write(filestring);
 	    fw.close();
@@ -431,11 +438,18 @@ public final class AsDoc {
 
 	TransformerFactory tFactory = TransformerFactory.newInstance();
 
-	Source xmlSource = new StreamSource(xmlPath.toURL().openStream());
-	Source xslSource = new StreamSource(xslPath.toURL().openStream());
+	InputStream xmlStream = xmlPath.toURL().openStream();
+	InputStream xslStream = xslPath.toURL().openStream();
+	try {
+	Source xmlSource = new StreamSource(xmlStream);
+	Source xslSource = new StreamSource(xslStream);
 	Transformer transformer = tFactory.newTransformer(xslSource);
 	transformer
 		.transform(xmlSource, new StreamResult(htmlFile));
+	} finally {
+	    xmlStream.close();
+	    xslStream.close();
+	}
     }
 
     /**
@@ -466,7 +480,7 @@ public final class AsDoc {
 	    File idxFile = new File(xmlFilename, "index.xml");
 	    File newDirs = new File(idxFile.getParent());
 	    newDirs.mkdirs();
-	    FileWriter writer = new FileWriter(idxFile);
+	    Writer writer = new OutputStreamWriter(new FileOutputStream(idxFile), "UTF-8");
 	    writer.write(xmlResult, 0, xmlResult.length());
 	    writer.close();
 
@@ -479,13 +493,14 @@ public final class AsDoc {
 
 		// Slurp in the file and spit it out again adding <!--livedocs:no-- >
 		File file = new File(htmlFilename);
-		FileReader fr = new FileReader(file);
+		Reader fr = new InputStreamReader(new FileInputStream(file), "UTF-8");
 		String filestring = "";
 		for (int ch = fr.read(); ch != -1; ch = fr.read()) {
 		    char x = (char) ch;
 		    filestring += x;
 		}
-		FileWriter fw = new FileWriter(file);
+		fr.close();
+		Writer fw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		fw.write("<!--livedocs:no-->\r\n");
 		fw.write(filestring);
 		fw.close();
@@ -506,13 +521,14 @@ public final class AsDoc {
 		xmlToHtml(idxFile, classlstFile, htmlFilename);
 
 		// Slurp in the file and spit it out again adding <!--livedocs:no-- >
-		FileReader fr = new FileReader(htmlFilename);
+		Reader fr = new InputStreamReader(new FileInputStream(htmlFilename), "UTF-8");
 		String filestring = "";
 		for (int ch = fr.read(); ch != -1; ch = fr.read()) {
 		    char x = (char) ch;
 		    filestring += x;
 		}
-		FileWriter fw = new FileWriter(htmlFilename);
+		fr.close();
+		Writer fw = new OutputStreamWriter(new FileOutputStream(htmlFilename), "UTF-8");
 		fw.write("<!--livedocs:no-->\r\n");
 		fw.write(filestring);
 		fw.close();
@@ -559,6 +575,7 @@ public final class AsDoc {
 				xmlFilename, bWriteHtml);
 		    }
 		}
+		zipFile.close();
 	    } catch (Exception ex) {
 		if (Trace.error)
 		    ex.printStackTrace();
@@ -587,7 +604,7 @@ public final class AsDoc {
 	masterXml = addAsDocHeader(masterXml, "");
 
 	File xmlFile = new File(outputPath, "master.xml");
-	FileWriter writer = new FileWriter(xmlFile);
+	Writer writer = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8");
 	writer.write(masterXml, 0, masterXml.length());
 	writer.close();
     }
@@ -629,7 +646,7 @@ public final class AsDoc {
 	File xmlFile = new File(xmlFilename);
 	File newDirs = new File(xmlFile.getParent());
 	newDirs.mkdirs();
-	FileWriter writer = new FileWriter(xmlFile);
+	Writer writer = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8");
 	writer.write(xmlResult, 0, xmlResult.length());
 	writer.close();
 
@@ -663,7 +680,7 @@ public final class AsDoc {
 	File xmlFile = new File(xmlFilename);
 	File newDirs = new File(xmlFile.getParent());
 	newDirs.mkdirs();
-	FileWriter writer = new FileWriter(xmlFile);
+	Writer writer = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8");
 	xmlResult = addAsDocHeader(xmlResult, filepath);
 	writer.write(xmlResult, 0, xmlResult.length());
 	writer.close();
@@ -1706,10 +1723,11 @@ public final class AsDoc {
 	Custom attr = new Custom(type);
 	Comment comm = new Comment();
 
-	// comment is assumed to be non-null here. When it is null, the caller's catch swallows the
-	// failure and the attribute is dropped.
+	// An attribute without a doc comment keeps an empty comment.
+	if (comment != null) {
 	comm.description = comment.getLongDesc();
 	comm.shortDesc = comment.getShortDesc();
+	}
 
 	processCustomComments(comment, comm);
 
@@ -1872,7 +1890,7 @@ public final class AsDoc {
 	    AsLocalVar localVar;
 	    localVar = (AsLocalVar) list.getChild(0);
 
-	    if (localVar.getTypeName().equalsIgnoreCase("Function")) {
+	    if (checkVars && localVar.getTypeName().equalsIgnoreCase("Function")) {
 		   processPropertyAsFunction((AsDeclareVars) node, currentClass, fileName);
 	    } else {
 		this.processProperty((AsDeclareVars) node, currentClass,
@@ -2086,6 +2104,11 @@ public final class AsDoc {
 
 	if (asdoc.xslPath == null) {
 	    System.err.println("A xslpath must be given.\n");
+	    errOnUsage();
+	}
+
+	if (asdoc.outputPath == null) {
+	    System.err.println("An output directory must be given with -d.\n");
 	    errOnUsage();
 	}
 

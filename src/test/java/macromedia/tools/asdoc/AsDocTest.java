@@ -18,21 +18,30 @@ public class AsDocTest {
 	public void documentsTwoPackagesWithLinkedPages() throws Exception {
 		Path src = Files.createTempDirectory("asdoc-src");
 		Path out = Files.createTempDirectory("asdoc-out");
-		write(src.resolve("a/Base.as"), "/** The base class. */\nclass a.Base {\n"
+		write(src.resolve("a/Base.as"), "/** The base class, \u00e9t\u00e9. */\nclass a.Base {\n"
 				+ "\t/**\n\t * Starts it.\n\t * @param speed how fast\n\t * @return true when started\n\t */\n"
 				+ "\tpublic function start(speed:Number):Boolean { return true; }\n}\n");
 		write(src.resolve("a/IThing.as"), "/** A thing. */\ninterface a.IThing {\n"
 				+ "\t/** Names it. */\n\tfunction name():String;\n}\n");
-		write(src.resolve("b/Sub.as"), "/** Sent on click. */\n[Event(\"click\")]\n"
+		write(src.resolve("b/Sub.as"), "/** Sent on click. */\n[Event(\"click\")]\n[Event(\"change\")]\n"
 				+ "/**\n * A sub class.\n * @see a.Base#start\n * @see <a href=\"http://example.com/a\">the A site</a>\n */\n"
 				+ "class b.Sub extends a.Base implements a.IThing {\n"
 				+ "\t/** The size. */\n\tpublic function get size():Number { return 1; }\n"
 				+ "\t/** Sets the size. */\n\tpublic function set size(v:Number):Void { }\n"
 				+ "\t/** Hidden. */\n\tprivate var secret:Number;\n\tpublic var plain:String;\n"
 				+ "\t/** Names it. */\n\tpublic function name():String { return \"x\"; }\n}\n");
-		write(src.resolve("Top.as"), "/** At the top. */\nclass Top implements x.Missing {\n}\n");
+		write(src.resolve("Top.as"), "/**\n * At the top.\n * @see a.Base\n */\nclass Top implements x.Missing {\n}\n");
+		// without -d there is no output directory to write to
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("surefire.test.class.path"), "macromedia.tools.asdoc.AsDoc",
+				"-rootpath", src.toString(), "-xslpath", new java.io.File("src/main/xsl").getAbsolutePath())
+				.directory(out.toFile()).redirectErrorStream(true).start();
+		String usage = new String(p.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(usage, p.waitFor() == 1 && usage.contains("An output directory must be given"));
+
+		// a platform charset other than UTF-8 still gives UTF-8 pages
+		p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=US-ASCII", "-cp",
+				System.getProperty("surefire.test.class.path"), "macromedia.tools.asdoc.AsDoc", "-encoding", "UTF-8",
 				"-rootpath", src.toString(), "-xslpath", "src/main/xsl", "-d", out.toString()).inheritIO().start();
 		assertEquals(0, p.waitFor());
 
@@ -43,18 +52,23 @@ public class AsDocTest {
 						+ " canRead=\"true\" canWrite=\"true\">")
 				&& sub.contains("<see href=\"../a/Base.html#start\">a.Base#start</see>")
 				&& sub.contains("<see href=\"http://example.com/a\">the A site</see>")
-				&& sub.contains("<metadata type=\"event\" value=\"event_click\">\r\n<info name=\"name\" value=\"click\"/>"));
+				&& sub.contains("<metadata type=\"event\" value=\"event_click\">\r\n<info name=\"name\" value=\"click\"/>")
+				&& sub.contains("<metadata type=\"event\" value=\"event_change\">"));
 		assertFalse(sub, sub.contains("secret") || sub.contains("plain"));
 		String base = read(out.resolve("a/Base.xml"));
 		assertTrue(base, base.contains("<subClass name=\"b.Sub\" href=\"../b/Sub.html\"/>")
 				&& base.contains("<param name=\"speed\" type=\"Number\">\r\n<comment><description>how fast</description>")
 				&& base.contains("<return>true when started</return>"));
+		assertTrue(read(out.resolve("a/Base.html")).contains("The base class, \u00e9t\u00e9.")
+				&& read(out.resolve("a/index.html")).contains("The base class, \u00e9t\u00e9."));
 		assertTrue(read(out.resolve("b/Sub.html")).contains("<a href=\"../a/Base.html\">a.Base</a>"));
 		assertTrue(read(out.resolve("a/index.xml")).contains("href=\"IThing.html\" file=\"IThing.as\""));
 		assertTrue(read(out.resolve("a/index.html")).contains("<a href=\"Base.html\">Base</a>"));
 		assertTrue(read(out.resolve("asdoc-packages.xml"))
 				.contains("<package name=\"b\" href=\"b/index.html\" list=\"b/asdoc-list.html\""));
-		assertTrue(read(out.resolve("Top.xml")).contains("<implements name=\"x.Missing\" href=\"\"/>"));
+		String top = read(out.resolve("Top.xml"));
+		assertTrue(top, top.contains("<implements name=\"x.Missing\" href=\"\"/>")
+				&& top.contains("<see href=\"a/Base.html\">a.Base</see>"));
 		String master = read(out.resolve("master.xml"));
 		assertTrue(master, master.startsWith("<?xml") && !master.contains("null")
 				&& master.contains("<class name=\"b.Sub\"")
