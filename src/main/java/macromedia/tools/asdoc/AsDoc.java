@@ -14,14 +14,10 @@ import flex.util.PathResolver;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.MalformedURLException;
@@ -168,13 +164,7 @@ public final class AsDoc {
 	writeMasterXml();
 	// Copy index.html to overview-summary.html
 	File newFile = new File(outputPath, "index.html");
-	Reader reader = new InputStreamReader(new FileInputStream(newFile), "UTF-8");
-	String filestring = "";
-	for (int ch = reader.read(); ch != -1; ch = reader.read()) {
-	    char x = (char) ch;
-	    filestring += x;
-	}
-	reader.close();
+	String filestring = FileUtils.readFile(newFile.getPath(), "UTF-8");
 	File f = new File(outputPath, "overview-summary.html");
 	Writer w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
 	w.write(filestring);
@@ -200,13 +190,7 @@ public final class AsDoc {
 	    xmlToHtml(idxFile, xslIdxFile, htmlFilename);
 
 	    // Slurp in the file and spit it out again adding <!--livedocs:no-- >
-	    Reader fr = new InputStreamReader(new FileInputStream(htmlFilename), "UTF-8");
-	    String filestring = "";
-	    for (int ch = fr.read(); ch != -1; ch = fr.read()) {
-		char x = (char) ch;
-		filestring += x;
-	    }
-	    fr.close();
+	    String filestring = FileUtils.readFile(htmlFilename, "UTF-8");
 	    Writer fw = new OutputStreamWriter(new FileOutputStream(htmlFilename), "UTF-8");
 	    fw.write("<!--livedocs:no-->\r\n");
 	    fw.write(filestring);
@@ -438,18 +422,11 @@ public final class AsDoc {
 
 	TransformerFactory tFactory = TransformerFactory.newInstance();
 
-	InputStream xmlStream = xmlPath.toURL().openStream();
-	InputStream xslStream = xslPath.toURL().openStream();
-	try {
-	Source xmlSource = new StreamSource(xmlStream);
-	Source xslSource = new StreamSource(xslStream);
+	Source xmlSource = new StreamSource(xmlPath);
+	Source xslSource = new StreamSource(xslPath);
 	Transformer transformer = tFactory.newTransformer(xslSource);
 	transformer
 		.transform(xmlSource, new StreamResult(htmlFile));
-	} finally {
-	    xmlStream.close();
-	    xslStream.close();
-	}
     }
 
     /**
@@ -493,13 +470,7 @@ public final class AsDoc {
 
 		// Slurp in the file and spit it out again adding <!--livedocs:no-- >
 		File file = new File(htmlFilename);
-		Reader fr = new InputStreamReader(new FileInputStream(file), "UTF-8");
-		String filestring = "";
-		for (int ch = fr.read(); ch != -1; ch = fr.read()) {
-		    char x = (char) ch;
-		    filestring += x;
-		}
-		fr.close();
+		String filestring = FileUtils.readFile(file.getPath(), "UTF-8");
 		Writer fw = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		fw.write("<!--livedocs:no-->\r\n");
 		fw.write(filestring);
@@ -521,13 +492,7 @@ public final class AsDoc {
 		xmlToHtml(idxFile, classlstFile, htmlFilename);
 
 		// Slurp in the file and spit it out again adding <!--livedocs:no-- >
-		Reader fr = new InputStreamReader(new FileInputStream(htmlFilename), "UTF-8");
-		String filestring = "";
-		for (int ch = fr.read(); ch != -1; ch = fr.read()) {
-		    char x = (char) ch;
-		    filestring += x;
-		}
-		fr.close();
+		String filestring = FileUtils.readFile(htmlFilename, "UTF-8");
 		Writer fw = new OutputStreamWriter(new FileOutputStream(htmlFilename), "UTF-8");
 		fw.write("<!--livedocs:no-->\r\n");
 		fw.write(filestring);
