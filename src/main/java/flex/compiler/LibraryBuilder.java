@@ -478,29 +478,29 @@ public class LibraryBuilder extends FileRebuilder
 			try
 			{
 
-			// Libraries this one was built against are loaded first, so they are registered before
-			// it.
-			for (Iterator it = states.iterator(); it.hasNext(); )
-			{
-				LibraryBuildState state = (LibraryBuildState)it.next();
-				state.load(stage, dynamic);
-			}
+				// Libraries this one was built against are loaded first, so they are registered before
+				// it.
+				for (Iterator it = states.iterator(); it.hasNext(); )
+				{
+					LibraryBuildState state = (LibraryBuildState)it.next();
+					state.load(stage, dynamic);
+				}
 
 
-			Loader l = manager.loadLibrary(targetpath, stage, stage.libraryLoader.getDefaultPriority(), stage.libraryLoader,rebuildClients);
-			if( l == null )
-			{
-				throw new RuntimeException("unable to load library "+targetpath);
-			}
+				Loader l = manager.loadLibrary(targetpath, stage, stage.libraryLoader.getDefaultPriority(), stage.libraryLoader,rebuildClients);
+				if( l == null )
+				{
+					throw new RuntimeException("unable to load library "+targetpath);
+				}
 
-			if (Trace.lib) Trace.trace("LibraryLoader: adding library "+url);
+				if (Trace.lib) Trace.trace("LibraryLoader: adding library "+url);
 
-            stage.libraryLoader.addLibrary(url, l, swfSize, preload, dynamic,this);
+				stage.libraryLoader.addLibrary(url, l, swfSize, preload, dynamic,this);
 
-			// With rebuildClients, each client inherits this library's dependencies and rebuilds
-			// when any of the library's sources change.
-			if (rebuildClients)
-				stage.includes.putAll(this.getDependencies());
+				// With rebuildClients, each client inherits this library's dependencies and rebuilds
+				// when any of the library's sources change.
+				if (rebuildClients)
+					stage.includes.putAll(this.getDependencies());
 
 			}
 			finally

@@ -1058,8 +1058,7 @@ public final class AsDoc {
 	AsClass superClassNode = ((AsClass) m_classMap.get(superClassName));
 	// If classes extend each other in a cycle, this loop never ends.
 	while (superClassName != null && superClassNode != null) {
-	    String superClassFile = null;
-	    superClassFile = (String) m_classNodeMap.get(superClassNode);
+	    String superClassFile = (String) m_classNodeMap.get(superClassNode);
 	    superClassFile = makePrototypeFileLink(fileName, superClassFile);
 	    ClassReference ref = new ClassReference(superClassName,
 		    superClassFile);
@@ -1163,8 +1162,7 @@ public final class AsDoc {
 	    Custom customComment = (Custom) iterator.next();
 	    String commentType = customComment.type;
 	    if (commentType.equalsIgnoreCase("includeExample")) {
-		String parameterString = new String();
-		parameterString = customComment.comment.description;
+		String parameterString = customComment.comment.description;
 		
 		int separationIndex = parameterString.indexOf("-noswf");
 		boolean includeSwf = (separationIndex == -1);
@@ -1249,12 +1247,10 @@ public final class AsDoc {
 		.get(superClassName));
 	while (superClassName != null && superClassNode != null) {
 
-	    String superClassFile = null;
-	    superClassFile = (String) m_classNodeMap.get(superClassNode);
+	    String superClassFile = (String) m_classNodeMap.get(superClassNode);
 	    superClassFile = makePrototypeFileLink(filename, superClassFile);
 	    ClassReference ref = new ClassReference(superClassName,
 		    superClassFile);
-	    getDocumentedInterface(superClassName);
 	    ref.classRef = getDocumentedInterface(superClassName);
 
 	    interfaceDoc.addSuperClass(ref);
@@ -1316,7 +1312,7 @@ public final class AsDoc {
 	    AbstractClass currentClass, String fileName) {
 	AsList list = node.getVars();
 	AsLocalVar localVar = (AsLocalVar) list.getChild(0);
-	AsString fName = (AsString) localVar.getName();
+	AsString fName = localVar.getName();
 	if (fName == null) {
 	    return true;
 	}
@@ -1507,7 +1503,7 @@ public final class AsDoc {
 	AsList customAttributes = localVar.getCustomAttributes();
 
 	Property property = null;
-	String name = ((AsString) localVar.getName()).getString();
+	String name = localVar.getName().getString();
 	boolean isPrivate = (attributes != null && attributes.hasPrivate())
 		|| comments.hasPrivateTag();
 	boolean isStatic = (attributes != null && attributes.hasStatic());
@@ -1690,8 +1686,8 @@ public final class AsDoc {
 
 	// An attribute without a doc comment keeps an empty comment.
 	if (comment != null) {
-	comm.description = comment.getLongDesc();
-	comm.shortDesc = comment.getShortDesc();
+	    comm.description = comment.getLongDesc();
+	    comm.shortDesc = comment.getShortDesc();
 	}
 
 	processCustomComments(comment, comm);
@@ -1849,16 +1845,14 @@ public final class AsDoc {
 
 	switch (node.getType()) {
 	case 45: // variable declarations
-	    AsDeclareVars declareVarsNode;
-	    declareVarsNode = (AsDeclareVars) node;
+	    AsDeclareVars declareVarsNode = (AsDeclareVars) node;
 	    AsList list = declareVarsNode.getVars();
-	    AsLocalVar localVar;
-	    localVar = (AsLocalVar) list.getChild(0);
+	    AsLocalVar localVar = (AsLocalVar) list.getChild(0);
 
 	    if (checkVars && localVar.getTypeName().equalsIgnoreCase("Function")) {
-		   processPropertyAsFunction((AsDeclareVars) node, currentClass, fileName);
+		processPropertyAsFunction(declareVarsNode, currentClass, fileName);
 	    } else {
-		this.processProperty((AsDeclareVars) node, currentClass,
+		this.processProperty(declareVarsNode, currentClass,
 			fileName, checkVars);
 	    }
 	    break;
@@ -2036,9 +2030,8 @@ public final class AsDoc {
      * Joins a leaf name or a nested node into a dotted name by recursing into every child. Leaf
      * nodes must be AsString.
      */
-    private static String getPackageName(AsNode prototypePkg) {
+    private static String getPackageName(AsNode node) {
 	String packageName = "";
-	AsNode node = prototypePkg;
 	if (node.getNumChild() > 0) {
 	    for (int cnt = 0; cnt < node.getNumChild(); cnt++) {
 		if (cnt==0) {
