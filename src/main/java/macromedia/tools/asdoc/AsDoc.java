@@ -1112,10 +1112,10 @@ public final class AsDoc {
 	    Iterator subclassKeys = subClasses.iterator();
 	    if (subclassKeys.hasNext()) {
 		while (subclassKeys.hasNext()) {
-		    AsPackageNode superNode = (AsPackageNode) subclassKeys
+		    AsPackageNode subNode = (AsPackageNode) subclassKeys
 			    .next();
-		    String subClassname = superNode.getClassName();
-		    String subFilename = (String) m_classNodeMap.get(superNode);
+		    String subClassname = subNode.getClassName();
+		    String subFilename = (String) m_classNodeMap.get(subNode);
 		    // Change to a relative file path
 		    subFilename = makePrototypeFileLink(fileName,
 			    subFilename);
@@ -1278,10 +1278,10 @@ public final class AsDoc {
 	    Iterator subclassKeys = subClasses.iterator();
 	    if (subclassKeys.hasNext()) {
 		while (subclassKeys.hasNext()) {
-		    AsPackageNode superNode = (AsPackageNode) subclassKeys
+		    AsPackageNode subNode = (AsPackageNode) subclassKeys
 			    .next();
-		    String subClassname = superNode.getClassName();
-		    String subFilename = (String) m_classNodeMap.get(superNode);
+		    String subClassname = subNode.getClassName();
+		    String subFilename = (String) m_classNodeMap.get(subNode);
 		    // Change to a relative file path
 		    subFilename = makePrototypeFileLink(filename,
 			    subFilename);
